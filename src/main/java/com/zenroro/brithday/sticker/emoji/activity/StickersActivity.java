@@ -1,0 +1,297 @@
+package com.zenroro.brithday.sticker.emoji.activity;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAd;
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback;
+import com.zenroro.brithday.sticker.emoji.lovelyadapter.StickersAdapter;
+import com.zenroro.brithday.sticker.emoji.lovelybean.Bean_Ass;
+
+import stickers.whatsapp.common.core.support.util.AppConstants;
+import stickers.whatsapp.common.core.support.util.StickerRepository;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Shows one sticker pack in a grid with add-to-WhatsApp, open-WhatsApp, help and back actions,
+ * plus banner and interstitial ads.
+ */
+public class StickersActivity extends AppCompatActivity {
+
+    public RecyclerView stickerGrid;
+    public LinearLayout addToWhatsAppLayout;
+    public TextView openWhatsAppView;
+    public Bean_Ass pack;
+    public CheckAddedTask checkAddedTask;
+    public AdManagerAdView adView;
+    public AdManagerInterstitialAd interstitialAd;
+    public String helpUrl = "https://docs.example/document/sticker-help";
+
+    class StickerClickListener implements StickersAdapter.OnItemClickListener {
+        StickerClickListener() {
+        }
+
+        /**
+         * The share screen is started before the interstitial is shown. When no interstitial has
+         * loaded, only the share screen opens.
+         */
+        public void onItemClick(int position) {
+            Intent intent = new Intent(StickersActivity.this, ShareActivity.class);
+            intent.putExtra(AppConstants.EXTRA_VIEW_TYPE, AppConstants.VIEW_TYPE_STICKERS);
+            intent.putExtra(StickerRepository.EXTRA_STICKER_PACK_DATA, StickersActivity.this.pack);
+            intent.putExtra(StickerRepository.EXTRA_STICKER_POSITION, position);
+            StickersActivity.this.startActivity(intent);
+            StickersActivity.this.showInterstitialAd();
+        }
+    }
+
+    class OpenWhatsAppClickListener implements OnClickListener {
+        OpenWhatsAppClickListener() {
+        }
+
+        public void onClick(View view) {
+            // Only regular WhatsApp is checked here. When it is missing, the tap does nothing.
+            if (!StickerRepository.isWhatsAppInstalled(StickersActivity.this.getPackageManager())) {
+                return;
+            }
+            StickersActivity.this.startActivity(StickersActivity.this.getPackageManager().getLaunchIntentForPackage(StickerRepository.WHATSAPP_PACKAGE_NAME));
+        }
+    }
+
+    class HelpClickListener implements OnClickListener {
+        HelpClickListener() {
+        }
+
+        public void onClick(View view) {
+            Uri uri = Uri.parse(StickersActivity.this.helpUrl);
+            StickersActivity.this.startActivity(new Intent("android.intent.action.VIEW", uri));
+        }
+    }
+
+    class InterstitialLoadCallback extends AdManagerInterstitialAdLoadCallback {
+        InterstitialLoadCallback() {
+        }
+
+        /**
+         * Keeps the loaded ad for the next sticker tap. Once it is dismissed, another is
+         * requested, so each tap after that can show a fresh ad.
+         */
+        public void onAdLoaded(@NonNull AdManagerInterstitialAd interstitialAd1) {
+            super.onAdLoaded(interstitialAd1);
+            StickersActivity.this.interstitialAd = interstitialAd1;
+            StickersActivity.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                public void onAdDismissedFullScreenContent() {
+                    super.onAdDismissedFullScreenContent();
+                    StickersActivity.this.loadInterstitialAd();
+                }
+            });
+        }
+
+        public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+            super.onAdFailedToLoad(loadAdError);
+            // Clearing the field makes showInterstitialAd skip showing until a later load
+            // succeeds.
+            StickersActivity.this.interstitialAd = null;
+        }
+    }
+
+    class BackClickListener implements OnClickListener {
+        BackClickListener() {
+        }
+
+        public void onClick(View view) {
+            StickersActivity.this.finish();
+        }
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The layout must be set before the ad and view setup below, because they look up views in
+        // it.
+        setContentView(2131427358);
+        loadBannerAd();
+        loadInterstitialAd();
+        setupViews();
+    }
+
+    public final void loadBannerAd() {
+        adView = (AdManagerAdView) findViewById(2131230788);
+        // A width of -1 is the Ads SDK full-width size; the height is 110.
+        AdSize adSize = new AdSize(-1, 110);
+        adView.setAdSizes(adSize);
+        adView.loadAd(new AdManagerAdRequest.Builder().build());
+    }
+
+    public final void loadInterstitialAd() {
+        AdManagerAdRequest adRequest = new AdManagerAdRequest.Builder().build();
+        AdManagerInterstitialAd.load(this, AppConstants.INTERSTITIAL_AD_UNIT_ID, adRequest, new InterstitialLoadCallback());
+    }
+
+    public final void setupToolbar() {
+        findViewById(2131231195).setOnClickListener(new BackClickListener());
+        ((TextView) findViewById(2131231197)).setText("Dynamic Sticker");
+        findViewById(2131231196).setVisibility(View.VISIBLE);
+        findViewById(2131231196).setOnClickListener(new HelpClickListener());
+    }
+
+    public final void setupViews() {
+        setupToolbar();
+        // The launching intent must carry the pack under EXTRA_STICKER_PACK. The lines below
+        // dereference it without a check.
+        this.pack = getIntent().getParcelableExtra(AppConstants.EXTRA_STICKER_PACK);
+        ((TextView) findViewById(2131231146)).setText(this.pack.name);
+        ((TextView) findViewById(2131231145)).setText(this.pack.getStickers().size() + "");
+        ((ImageView) findViewById(2131231147)).setImageURI(StickerRepository.getAssetUri(this.pack.identifier, this.pack.trayImageFile));
+        this.addToWhatsAppLayout = (LinearLayout) findViewById(2131231143);
+        this.addToWhatsAppLayout.setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                StickersActivity.this.addStickerPack(StickersActivity.this.pack.identifier, StickersActivity.this.pack.name);
+            }
+        });
+        this.stickerGrid = (RecyclerView) findViewById(2131231148);
+        // The grid has four columns.
+        this.stickerGrid.setLayoutManager(new GridLayoutManager(this, 4));
+        StickersAdapter imagesAdapter = new StickersAdapter(this, this.pack);
+        this.stickerGrid.setAdapter(imagesAdapter);
+        // The listener is set right after the adapter. StickersAdapter calls it without a null
+        // check, so it has to be in place before the first tap.
+        imagesAdapter.setClickListener(new StickerClickListener());
+        this.openWhatsAppView = (TextView) findViewById(2131231144);
+        this.openWhatsAppView.setOnClickListener(new OpenWhatsAppClickListener());
+    }
+
+    public void onResume() {
+        super.onResume();
+        // A new task runs on every resume, so a pack added in WhatsApp while this screen was in
+        // the background flips the buttons on return.
+        this.checkAddedTask = new CheckAddedTask(this);
+        this.checkAddedTask.execute(new Bean_Ass[]{this.pack});
+    }
+
+    public void addStickerPack(String packName, String packPublisher) {
+        // Any exception during the checks or sends is caught here, so a failed add leaves the
+        // screen unchanged with no message.
+        try {
+            if (!(StickerRepository.isWhatsAppInstalled(getPackageManager()) || StickerRepository.isWhatsAppBusinessInstalled(getPackageManager()))) {
+                Toast.makeText(this, "No Apps Do This", 0).show();
+            } else {
+                // Both flags mean "already added" to that app. When both are true, neither branch
+                // below runs and nothing is sent.
+                boolean onlyWhatsApp = StickerRepository.isAddedToWhatsApp(this, packName);
+                boolean onlyBusiness = StickerRepository.isAddedToWhatsAppBusiness(this, packName);
+                // Send the pack to the app that lacks it; offer a chooser when neither has it
+                if (onlyWhatsApp || onlyBusiness) {
+                    if (!onlyWhatsApp) {
+                        sendToPackage(packName, packPublisher, StickerRepository.WHATSAPP_PACKAGE_NAME);
+                    } else if (!onlyBusiness) {
+                        sendToPackage(packName, packPublisher, StickerRepository.WHATSAPP_BUSINESS_PACKAGE_NAME);
+                    }
+                    return;
+                }
+                sendToChooser(packName, packPublisher);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    @NonNull
+    public final Intent createAddIntent(String identifier, String stickerPackName) {
+        Intent intent = new Intent();
+        // The receiving app reads the pack from the content provider named by the authority extra.
+        // That string has to match the provider's declared authority.
+        intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
+        intent.putExtra(StickerRepository.EXTRA_STICKER_PACK_ID, identifier);
+        intent.putExtra(StickerRepository.EXTRA_STICKER_PACK_AUTHORITY, "com.zenroro.brithday.sticker.emoji.KDProvider");
+        intent.putExtra(StickerRepository.EXTRA_STICKER_PACK_NAME, stickerPackName);
+        return intent;
+    }
+
+    public final void sendToPackage(String packName, String packPublisher, String targetPackage) {
+        Intent intent = createAddIntent(packName, packPublisher);
+        intent.setPackage(targetPackage);
+        try {
+            // If no activity in the target package accepts the intent, the exception is caught and
+            // the tap has no effect.
+            startActivityForResult(intent, 1000);
+        } catch (ActivityNotFoundException e) {
+        }
+    }
+
+    public final void sendToChooser(String packName, String packPublisher) {
+        Intent intent = createAddIntent(packName, packPublisher);
+        try {
+            // The chooser lists every installed app that handles the add action, which covers the
+            // case where both WhatsApp variants could take the pack.
+            startActivityForResult(Intent.createChooser(intent, "Add to WhatsApp"), 1000);
+        } catch (ActivityNotFoundException e) {
+        }
+    }
+
+    public final void showInterstitialAd() {
+        if (this.interstitialAd != null) {
+            this.interstitialAd.show(this);
+        }
+    }
+
+    /**
+     * Exactly one of the two controls is visible after this call: the add layout when the pack is
+     * not added, otherwise the open-WhatsApp link.
+     */
+    public final void updateAddButtons(Boolean added) {
+        if (added.booleanValue()) {
+            this.addToWhatsAppLayout.setVisibility(View.GONE);
+            this.openWhatsAppView.setVisibility(View.VISIBLE);
+            return;
+        }
+        this.addToWhatsAppLayout.setVisibility(View.VISIBLE);
+        this.openWhatsAppView.setVisibility(View.GONE);
+    }
+
+    // Checks in the background whether the pack is already added and toggles the buttons
+    public class CheckAddedTask extends AsyncTask<Bean_Ass, Void, Boolean> {
+        /**
+         * A weak reference lets the activity be collected while the check is still running.
+         */
+        public final WeakReference<StickersActivity> activityRef;
+
+        public CheckAddedTask(StickersActivity context) {
+            this.activityRef = new WeakReference<>(context);
+        }
+
+        public Boolean doInBackground(Bean_Ass... objects) {
+            // Only the first pack is checked; onResume always passes exactly one.
+            Bean_Ass pack = objects[0];
+            StickersActivity activity = (StickersActivity) this.activityRef.get();
+            // When the activity is already gone, false is returned without querying.
+            return activity == null ? Boolean.valueOf(false) : StickerRepository.isStickerPackAdded(activity, pack.identifier);
+        }
+
+        public void onPostExecute(Boolean added) {
+            StickersActivity activity = (StickersActivity) this.activityRef.get();
+            // If the activity was collected, the result is dropped and no view is touched.
+            if (activity != null) {
+                activity.updateAddButtons(added);
+            }
+        }
+    }
+}
