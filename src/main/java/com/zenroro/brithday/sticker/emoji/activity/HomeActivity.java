@@ -28,8 +28,8 @@ import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback;
 import com.zenroro.brithday.sticker.emoji.lovelybean.Bean_Ass;
 import com.zenroro.brithday.sticker.emoji.lovelybean.CustomVideoView;
 
-import sticker.core.app.data.common.util.AppConstants;
-import sticker.core.app.data.common.util.StickerRepository;
+import stickers.whatsapp.common.core.support.util.AppConstants;
+import stickers.whatsapp.common.core.support.util.StickerRepository;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -231,7 +231,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(gifIntent);
                 break;
             case 2131231141:
-                stickersIntent.putExtra(AppConstants.EXTRA_STICKERS_PACK, list.get(5));
+                stickersIntent.putExtra(AppConstants.EXTRA_STICKER_PACK, list.get(5));
                 startActivity(stickersIntent);
                 break;
             default:

@@ -29,10 +29,10 @@ import com.zenroro.brithday.sticker.emoji.lovelybean.Bean_Ass;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnPageChangeListener;
 
-import sticker.core.app.data.common.util.AppConstants;
-import sticker.core.app.data.common.util.GifEncoder;
-import sticker.core.app.data.common.util.StickerFiles;
-import sticker.core.app.data.common.util.StickerRepository;
+import stickers.whatsapp.common.core.support.util.AppConstants;
+import stickers.whatsapp.common.core.support.util.GifEncoder;
+import stickers.whatsapp.common.core.support.util.StickerFiles;
+import stickers.whatsapp.common.core.support.util.StickerRepository;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -72,9 +72,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
     public final void initBanner() {
         // Requires the pack extra. Position must be a valid index into that pack's sticker list.
-        pack = getIntent().getParcelableExtra(StickerRepository.EXTRA_PACK);
-        position = getIntent().getIntExtra(StickerRepository.EXTRA_POSITION, 0);
-        shareType = getIntent().getIntExtra(AppConstants.EXTRA_SHARE_TYPE, AppConstants.DEFAULT_SHARE_TYPE);
+        pack = getIntent().getParcelableExtra(StickerRepository.EXTRA_STICKER_PACK_DATA);
+        position = getIntent().getIntExtra(StickerRepository.EXTRA_STICKER_POSITION, 0);
+        shareType = getIntent().getIntExtra(AppConstants.EXTRA_VIEW_TYPE, AppConstants.DEFAULT_SHARE_TYPE);
         packId = pack.identifier;
         imageName = pack.getStickers().get(position).imageFileName;
         // The banner is given position + 1 while stickers are indexed from position, so sticker 0

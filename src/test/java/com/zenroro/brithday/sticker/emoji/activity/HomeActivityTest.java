@@ -1,0 +1,48 @@
+package com.zenroro.brithday.sticker.emoji.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.zenroro.brithday.sticker.emoji.Waiting;
+import com.zenroro.brithday.sticker.emoji.lovelybean.Bean_Ass;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stickers.whatsapp.common.core.support.util.AppConstants;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    /**
+     * Starts home, waits for its packs and taps the view that opens the pack.
+     */
+    static Intent tap(HomeActivity home, int viewId) throws Exception {
+        Waiting.until(() -> home.list != null && home.list.size() == 6);
+        home.findViewById(viewId).performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    static HomeActivity startHome() {
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    @Test
+    public void eachViewOpensItsPack() throws Exception {
+        HomeActivity home = startHome();
+        int[] gifViews = {2131230940, 2131230936, 2131230935, 2131230939, 2131230937};
+        for (int i = 0; i < gifViews.length; i++) {
+            Intent intent = tap(home, gifViews[i]);
+            assertEquals(GifActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals("gif" + (i + 1), ((Bean_Ass) intent.getParcelableExtra(AppConstants.EXTRA_GIF_PACK)).identifier);
+        }
+        Intent intent = tap(home, 2131231141);
+        StickersActivity stickers = Robolectric.buildActivity(StickersActivity.class, intent).setup().get();
+        assertEquals("Birthday Stickers", ((TextView) stickers.findViewById(2131231146)).getText().toString());
+    }
+}
