@@ -27,6 +27,8 @@ public class KDProvider extends ContentProvider {
     private static final int STICKERS_CODE = 2;
     private static final int STICKERS_ASSET_CODE = 3;
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
+    // Read from the pack data file on first use
+    private List<Bean_Ass> packs;
 
     static {
         MATCHER.addURI(StickerRepository.AUTHORITY, StickerRepository.METADATA + "/*", METADATA_CODE);
@@ -88,8 +90,11 @@ public class KDProvider extends ContentProvider {
         throw new FileNotFoundException("Not found: " + uri);
     }
 
-    private Bean_Ass findPack(String identifier) {
-        for (Bean_Ass pack : StickerRepository.loadPacks(getContext())) {
+    private synchronized Bean_Ass findPack(String identifier) {
+        if (packs == null) {
+            packs = StickerRepository.loadPacks(getContext());
+        }
+        for (Bean_Ass pack : packs) {
             if (pack.identifier.equals(identifier)) {
                 return pack;
             }
