@@ -67,4 +67,10 @@ public class WebPFrame {
     public boolean shouldDisposeToBackgroundColor() {
         return disposeToBackgroundColor;
     }
+
+    /**
+     * Holds nothing of its own: the image's dispose frees the shared reader.
+     */
+    public void dispose() {
+    }
 }

@@ -22,6 +22,7 @@ public class WebPImage {
     private static final int ANMF = 0x464D4E41;
 
     private final List<WebPFrame> frames = new ArrayList<>();
+    private final ImageReader reader;
 
     private WebPImage(byte[] data) throws IOException {
         ByteBuffer buffer = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
@@ -29,7 +30,7 @@ public class WebPImage {
             throw new IOException("not a WebP file");
         }
         // The global registry is shared across class loaders, so the reader is made directly
-        ImageReader reader = new WebPImageReaderSpi().createReaderInstance();
+        reader = new WebPImageReaderSpi().createReaderInstance();
         reader.setInput(new MemoryCacheImageInputStream(new ByteArrayInputStream(data)));
         int end = Math.min(data.length, 8 + buffer.getInt(4));
         for (int p = 12; p + 8 <= end; ) {
@@ -78,5 +79,9 @@ public class WebPImage {
 
     public WebPFrame getFrame(int index) {
         return frames.get(index);
+    }
+
+    public void dispose() {
+        reader.dispose();
     }
 }

@@ -203,6 +203,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
+        // Until a load has delivered all six packs, a tap does nothing.
+        if (list == null || list.size() < 6) {
+            return;
+        }
 
         Intent gifIntent = new Intent(this, GifActivity.class);
         Intent stickersIntent = new Intent(this, StickersActivity.class);
@@ -237,7 +241,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             default:
                 break;
         }
-        // Runs after every click, including ids that match no case.
+        // Runs after every click once the packs are loaded, including ids that match no case.
         showInterstitialAd();
     }
 

@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -188,11 +190,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         for (int i = 0; i < frameCount; i++) {
             WebPFrame frame = webPImage.getFrame(i);
 
-            // A frame blends onto the previous one only if it asks to and the previous frame was
-            // not disposed to background. Frame 0 never blends.
-            boolean disposeBackground =
-                    i != 0 && webPImage.getFrame(i - 1).shouldDisposeToBackgroundColor();
-            boolean blendPrevious = i != 0 && frame.isBlendWithPreviousFrame() && !disposeBackground;
+            // A frame blends onto the previous one only if it asks to. Frame 0 never blends.
+            WebPFrame previousFrame = i != 0 ? webPImage.getFrame(i - 1) : null;
+            boolean disposeBackground = previousFrame != null && previousFrame.shouldDisposeToBackgroundColor();
+            boolean blendPrevious = i != 0 && frame.isBlendWithPreviousFrame();
 
             int offsetX = frame.getXOffset();
             int offsetY = frame.getYOffset();
@@ -217,20 +218,34 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             paint.setAntiAlias(true);
             paint.setDither(true);
 
-            // The previous composed frame goes down first, so transparent pixels of this frame
-            // show it through.
-            if (blendPrevious) {
+            // The previous composed frame goes down first, less the region that it disposed to
+            // background. A blending frame lets it show through transparent pixels; any other
+            // frame replaces its own region.
+            if (i != 0) {
                 // Draw Previous frame
                 canvas.drawBitmap(bitmaps.get(i - 1), 0, 0, paint);
             }
+            if (disposeBackground) {
+                paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+                canvas.drawRect(previousFrame.getXOffset(), previousFrame.getYOffset(),
+                        previousFrame.getXOffset() + previousFrame.getWidth(),
+                        previousFrame.getYOffset() + previousFrame.getHeight(), paint);
+            }
+            paint.setXfermode(blendPrevious ? null : new PorterDuffXfermode(PorterDuff.Mode.SRC));
 
             canvas.drawBitmap(feedBitmap, offsetX, offsetY, paint);
 
             bitmaps.add(bitmap);
 
-            // The partial frame is freed once drawn. Composed frames are kept until encoding.
+            // The partial frame and the decoder's frames are freed once drawn. Composed frames are
+            // kept until encoding.
             feedBitmap.recycle();
+            frame.dispose();
+            if (previousFrame != null) {
+                previousFrame.dispose();
+            }
         }
+        webPImage.dispose();
 
         String mDirectory = StickerFiles.getGifDirectory(context);
 

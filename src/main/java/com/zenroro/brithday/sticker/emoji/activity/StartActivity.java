@@ -35,7 +35,8 @@ public class StartActivity extends AppCompatActivity {
                         public void run() {
                             countdown--;
                             skipView.setText("Skip: " + countdown + "s");
-                            if (countdown < 0) {
+                            // A tick posted before onDestroy finds the timer gone and opens nothing.
+                            if (countdown < 0 && timer != null) {
                                 timer.cancel();
                                 timer.purge();
                                 openHome();

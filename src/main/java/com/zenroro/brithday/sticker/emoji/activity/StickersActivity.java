@@ -189,8 +189,7 @@ public class StickersActivity extends AppCompatActivity {
     }
 
     public void addStickerPack(String packName, String packPublisher) {
-        // Any exception during the checks or sends is caught here, so a failed add leaves the
-        // screen unchanged with no message.
+        // Any exception during the checks or sends is caught here, and a failed add says so.
         try {
             if (!(StickerRepository.isWhatsAppInstalled(getPackageManager()) || StickerRepository.isWhatsAppBusinessInstalled(getPackageManager()))) {
                 Toast.makeText(this, "No Apps Do This", 0).show();
@@ -211,6 +210,7 @@ public class StickersActivity extends AppCompatActivity {
                 sendToChooser(packName, packPublisher);
             }
         } catch (Exception e) {
+            Toast.makeText(this, "Could not add the sticker pack", 0).show();
         }
     }
 
@@ -231,9 +231,10 @@ public class StickersActivity extends AppCompatActivity {
         intent.setPackage(targetPackage);
         try {
             // If no activity in the target package accepts the intent, the exception is caught and
-            // the tap has no effect.
+            // the failed add is shown.
             startActivityForResult(intent, 1000);
         } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "Could not add the sticker pack", 0).show();
         }
     }
 
@@ -244,6 +245,7 @@ public class StickersActivity extends AppCompatActivity {
             // case where both WhatsApp variants could take the pack.
             startActivityForResult(Intent.createChooser(intent, "Add to WhatsApp"), 1000);
         } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "Could not add the sticker pack", 0).show();
         }
     }
 

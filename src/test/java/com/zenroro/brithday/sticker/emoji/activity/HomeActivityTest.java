@@ -1,6 +1,7 @@
 package com.zenroro.brithday.sticker.emoji.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stickers.whatsapp.common.core.support.util.AppConstants;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -44,5 +47,15 @@ public class HomeActivityTest {
         Intent intent = tap(home, 2131231141);
         StickersActivity stickers = Robolectric.buildActivity(StickersActivity.class, intent).setup().get();
         assertEquals("Birthday Stickers", ((TextView) stickers.findViewById(2131231146)).getText().toString());
+    }
+
+    @Test
+    public void tapBeforePacksLoadOpensNothing() {
+        HomeActivity home = startHome();
+        home.setPacks(new ArrayList<>());
+        home.findViewById(2131230940).performClick();
+        home.setPacks(null);
+        home.findViewById(2131231141).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 }

@@ -94,6 +94,24 @@ public class ShareActivityTest {
     }
 
     @Test
+    public void partialFramesKeepTheRestOfThePicture() throws Exception {
+        shadowOf(context.getContentResolver()).registerInputStream(StickerRepository.getAssetUri("stickers1", "1.webp"),
+                getClass().getResourceAsStream("/partial.webp"));
+        File gif = new ShareActivity().buildGif("stickers1", "1.webp", context);
+        ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+        try (ImageInputStream stream = ImageIO.createImageInputStream(gif)) {
+            reader.setInput(stream);
+            // A red canvas; a green 64 px square at 0,0 that replaces its region and is disposed
+            // after; a blue one at 128,128 that blends
+            assertEquals(0xFF00FF00, reader.read(1).getRGB(10, 10));
+            assertEquals(0xFFFF0000, reader.read(1).getRGB(300, 300));
+            assertEquals(0, reader.read(2).getRGB(10, 10) >>> 24);
+            assertEquals(0xFF0000FF, reader.read(2).getRGB(150, 150));
+            assertEquals(0xFFFF0000, reader.read(2).getRGB(300, 300));
+        }
+    }
+
+    @Test
     public void gifPackSharesTheStoredFile() throws Exception {
         Intent intent = new Intent(context, ShareActivity.class)
                 .putExtra(StickerRepository.EXTRA_STICKER_PACK_DATA, StickerRepository.loadPacks(context).get(3))
