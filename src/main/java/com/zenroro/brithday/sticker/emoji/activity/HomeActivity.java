@@ -25,6 +25,7 @@ import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd;
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback;
+import com.zenroro.brithday.sticker.emoji.R;
 import com.zenroro.brithday.sticker.emoji.lovelybean.Bean_Ass;
 import com.zenroro.brithday.sticker.emoji.lovelybean.CustomVideoView;
 
@@ -55,7 +56,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public AdManagerAdView adView;
 
     public final void loadBannerAd() {
-        adView = findViewById(2131230788);
+        adView = findViewById(R.id.ad_view);
         AdManagerAdRequest adRequest = new AdManagerAdRequest.Builder().build();
         // Full width, 100 dp tall.
         adView.setAdSizes(new AdSize(AdSize.FULL_WIDTH, 100));
@@ -122,7 +123,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427359);
+        setContentView(R.layout.activity_home);
         makeStatusBarTransparent();
         loadBannerAd();
         loadInterstitialAd();
@@ -130,32 +131,32 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // to this activity.
         loadTask = new LoadPacksTask(this);
         loadTask.executeOnExecutor(Executors.newCachedThreadPool());
-        ImageView cosplayView = findViewById(2131230937);
+        ImageView cosplayView = findViewById(R.id.cosplay_gif);
         Glide.with(this)
                 .asGif()
-                .load(2131492866)
+                .load(R.mipmap.cosplay)
                 .into(cosplayView);
         cosplayView.setOnClickListener(this);
 
-        ImageView avatarView = findViewById(2131230936);
+        ImageView avatarView = findViewById(R.id.avatar_gif);
         Glide.with(this)
                 .asGif()
-                .load(2131492865)
+                .load(R.mipmap.avatar)
                 .into(avatarView);
         avatarView.setOnClickListener(this);
-        videoView = findViewById(2131230940);
+        videoView = findViewById(R.id.video_view);
         videoView.setOnClickListener(this);
         setupVideo(videoView);
-        findViewById(2131230935).setOnClickListener(this);
-        findViewById(2131230939).setOnClickListener(this);
-        findViewById(2131231141).setOnClickListener(this);
+        findViewById(R.id.gif_pack_2).setOnClickListener(this);
+        findViewById(R.id.gif_pack_3).setOnClickListener(this);
+        findViewById(R.id.sticker_pack).setOnClickListener(this);
     }
 
     /**
      * Plays a raw resource of this package and loops it from the moment it is prepared.
      */
     public final void setupVideo(final CustomVideoView videoView) {
-        String uriPath = "android.resource://" + getPackageName() + "/2131623936";
+        String uriPath = "android.resource://" + getPackageName() + "/" + R.raw.home_video;
         Uri uri = Uri.parse(uriPath);
         videoView.setVideoURI(uri);
 
@@ -214,27 +215,27 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // Each view maps to a fixed pack index: five views open gif packs 0 to 4 and one opens
         // sticker pack 5.
         switch (v.getId()) {
-            case 2131230935:
+            case R.id.gif_pack_2:
                 gifIntent.putExtra(AppConstants.EXTRA_GIF_PACK, list.get(2));
                 startActivity(gifIntent);
                 break;
-            case 2131230936:
+            case R.id.avatar_gif:
                 gifIntent.putExtra(AppConstants.EXTRA_GIF_PACK, list.get(1));
                 startActivity(gifIntent);
                 break;
-            case 2131230937:
+            case R.id.cosplay_gif:
                 gifIntent.putExtra(AppConstants.EXTRA_GIF_PACK, list.get(4));
                 startActivity(gifIntent);
                 break;
-            case 2131230939:
+            case R.id.gif_pack_3:
                 gifIntent.putExtra(AppConstants.EXTRA_GIF_PACK, list.get(3));
                 startActivity(gifIntent);
                 break;
-            case 2131230940:
+            case R.id.video_view:
                 gifIntent.putExtra(AppConstants.EXTRA_GIF_PACK, list.get(0));
                 startActivity(gifIntent);
                 break;
-            case 2131231141:
+            case R.id.sticker_pack:
                 stickersIntent.putExtra(AppConstants.EXTRA_STICKER_PACK, list.get(5));
                 startActivity(stickersIntent);
                 break;

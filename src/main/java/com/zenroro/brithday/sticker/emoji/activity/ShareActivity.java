@@ -26,6 +26,7 @@ import com.facebook.imagepipeline.common.ImageDecodeOptions;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
+import com.zenroro.brithday.sticker.emoji.R;
 import com.zenroro.brithday.sticker.emoji.lovelyadapter.ImageAdapter;
 import com.zenroro.brithday.sticker.emoji.lovelybean.Bean_Ass;
 import com.youth.banner.Banner;
@@ -58,7 +59,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     public AdManagerAdView adView;
 
     public final void loadBannerAd() {
-        adView = findViewById(2131230788);
+        adView = findViewById(R.id.ad_view);
         AdManagerAdRequest adRequest = new AdManagerAdRequest.Builder().build();
         adView.setAdSizes(new AdSize(AdSize.FULL_WIDTH, 110));
         adView.loadAd(adRequest);
@@ -67,7 +68,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427357);
+        setContentView(R.layout.activity_share);
         loadBannerAd();
         initViews();
     }
@@ -108,13 +109,13 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public final void initViews() {
-        TextView toolbarTitleView = findViewById(2131231197);
+        TextView toolbarTitleView = findViewById(R.id.toolbar_title);
         toolbarTitleView.setText("Share");
 
-        findViewById(2131231195).setOnClickListener(this);
-        findViewById(2131231111).setOnClickListener(this);
-        banner = findViewById(2131230813);
-        titleView = findViewById(2131230815);
+        findViewById(R.id.back).setOnClickListener(this);
+        findViewById(R.id.share).setOnClickListener(this);
+        banner = findViewById(R.id.banner);
+        titleView = findViewById(R.id.page_title);
         initBanner();
     }
 
@@ -286,11 +287,11 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131231195:
+            case R.id.back:
                 finish();
                 break;
 
-            case 2131231111:
+            case R.id.share:
                 // Below M, storage permissions are granted at install, so sharing goes ahead
                 // directly.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

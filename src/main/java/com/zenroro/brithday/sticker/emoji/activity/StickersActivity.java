@@ -24,6 +24,7 @@ import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd;
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback;
+import com.zenroro.brithday.sticker.emoji.R;
 import com.zenroro.brithday.sticker.emoji.lovelyadapter.StickersAdapter;
 import com.zenroro.brithday.sticker.emoji.lovelybean.Bean_Ass;
 
@@ -128,14 +129,14 @@ public class StickersActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The layout must be set before the ad and view setup below, because they look up views in
         // it.
-        setContentView(2131427358);
+        setContentView(R.layout.activity_stickers);
         loadBannerAd();
         loadInterstitialAd();
         setupViews();
     }
 
     public final void loadBannerAd() {
-        adView = (AdManagerAdView) findViewById(2131230788);
+        adView = (AdManagerAdView) findViewById(R.id.ad_view);
         // A width of -1 is the Ads SDK full-width size; the height is 110.
         AdSize adSize = new AdSize(-1, 110);
         adView.setAdSizes(adSize);
@@ -148,10 +149,10 @@ public class StickersActivity extends AppCompatActivity {
     }
 
     public final void setupToolbar() {
-        findViewById(2131231195).setOnClickListener(new BackClickListener());
-        ((TextView) findViewById(2131231197)).setText("Dynamic Sticker");
-        findViewById(2131231196).setVisibility(View.VISIBLE);
-        findViewById(2131231196).setOnClickListener(new HelpClickListener());
+        findViewById(R.id.back).setOnClickListener(new BackClickListener());
+        ((TextView) findViewById(R.id.toolbar_title)).setText("Dynamic Sticker");
+        findViewById(R.id.help).setVisibility(View.VISIBLE);
+        findViewById(R.id.help).setOnClickListener(new HelpClickListener());
     }
 
     public final void setupViews() {
@@ -159,16 +160,16 @@ public class StickersActivity extends AppCompatActivity {
         // The launching intent must carry the pack under EXTRA_STICKER_PACK. The lines below
         // dereference it without a check.
         this.pack = getIntent().getParcelableExtra(AppConstants.EXTRA_STICKER_PACK);
-        ((TextView) findViewById(2131231146)).setText(this.pack.name);
-        ((TextView) findViewById(2131231145)).setText(this.pack.getStickers().size() + "");
-        ((ImageView) findViewById(2131231147)).setImageURI(StickerRepository.getAssetUri(this.pack.identifier, this.pack.trayImageFile));
-        this.addToWhatsAppLayout = (LinearLayout) findViewById(2131231143);
+        ((TextView) findViewById(R.id.pack_name)).setText(this.pack.name);
+        ((TextView) findViewById(R.id.sticker_count)).setText(this.pack.getStickers().size() + "");
+        ((ImageView) findViewById(R.id.tray_image)).setImageURI(StickerRepository.getAssetUri(this.pack.identifier, this.pack.trayImageFile));
+        this.addToWhatsAppLayout = (LinearLayout) findViewById(R.id.add_to_whatsapp);
         this.addToWhatsAppLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 StickersActivity.this.addStickerPack(StickersActivity.this.pack.identifier, StickersActivity.this.pack.name);
             }
         });
-        this.stickerGrid = (RecyclerView) findViewById(2131231148);
+        this.stickerGrid = (RecyclerView) findViewById(R.id.sticker_list);
         // The grid has four columns.
         this.stickerGrid.setLayoutManager(new GridLayoutManager(this, 4));
         StickersAdapter imagesAdapter = new StickersAdapter(this, this.pack);
@@ -176,7 +177,7 @@ public class StickersActivity extends AppCompatActivity {
         // The listener is set right after the adapter. StickersAdapter calls it without a null
         // check, so it has to be in place before the first tap.
         imagesAdapter.setClickListener(new StickerClickListener());
-        this.openWhatsAppView = (TextView) findViewById(2131231144);
+        this.openWhatsAppView = (TextView) findViewById(R.id.open_whatsapp);
         this.openWhatsAppView.setOnClickListener(new OpenWhatsAppClickListener());
     }
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.zenroro.brithday.sticker.emoji.R;
 import com.zenroro.brithday.sticker.emoji.lovelybean.Bean_Ass;
 import com.zenroro.brithday.sticker.emoji.lovelybean.Bean_AssList;
 
@@ -35,13 +36,13 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.GridViewHolder> 
 
         public GridViewHolder(View itemView) {
             super(itemView);
-            this.thumbnail = (ImageView) itemView.findViewById(2131230938);
+            this.thumbnail = (ImageView) itemView.findViewById(R.id.gif_image);
         }
     }
 
     @NonNull
     public GridViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new GridViewHolder(LayoutInflater.from(this.context).inflate(2131427454, viewGroup, false));
+        return new GridViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_gif, viewGroup, false));
     }
 
     public GifAdapter(Context context, Bean_Ass pack) {

@@ -11,12 +11,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.R;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
 import com.facebook.imagepipeline.image.ImageInfo;
+import com.zenroro.brithday.sticker.emoji.R;
 import com.zenroro.brithday.sticker.emoji.lovelybean.Bean_AssList;
 import com.youth.banner.adapter.BannerAdapter;
 
@@ -68,7 +68,7 @@ public class ImageAdapter extends BannerAdapter<Bean_AssList, ImageAdapter.Image
     }
 
     public ImageViewHolder onCreateHolder(ViewGroup parent, int viewType) {
-        return new ImageViewHolder(LayoutInflater.from(this.context).inflate(2131427362, parent, false));
+        return new ImageViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_image, parent, false));
     }
 
     public void onBindView(ImageViewHolder holder, Bean_AssList data, int position, int size) {

@@ -17,6 +17,7 @@ import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
 import com.facebook.imagepipeline.image.ImageInfo;
+import com.zenroro.brithday.sticker.emoji.R;
 import com.zenroro.brithday.sticker.emoji.lovelybean.Bean_Ass;
 import com.zenroro.brithday.sticker.emoji.lovelybean.Bean_AssList;
 
@@ -41,7 +42,7 @@ public class StickersAdapter extends RecyclerView.Adapter<StickersAdapter.Sticke
 
         public StickerViewHolder(@NonNull View itemView) {
             super(itemView);
-            image = (SimpleDraweeView) itemView.findViewById(2131231147);
+            image = (SimpleDraweeView) itemView.findViewById(R.id.tray_image);
         }
     }
 
@@ -53,7 +54,7 @@ public class StickersAdapter extends RecyclerView.Adapter<StickersAdapter.Sticke
     @NonNull
     @Override
     public StickersAdapter.StickerViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new StickerViewHolder(LayoutInflater.from(this.context).inflate(2131427455, viewGroup, false));
+        return new StickerViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_sticker, viewGroup, false));
     }
 
     public interface OnItemClickListener {

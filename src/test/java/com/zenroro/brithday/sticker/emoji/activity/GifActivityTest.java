@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenroro.brithday.sticker.emoji.R;
 import com.zenroro.brithday.sticker.emoji.lovelybean.Bean_Ass;
 
 import org.junit.Test;
@@ -28,16 +29,16 @@ public class GifActivityTest {
     public void showsThePackAndOpensShareOnATap() throws Exception {
         HomeActivity home = HomeActivityTest.startHome();
         String[] names = {"Birthday Cakes", "Party Time"};
-        int[] views = {2131230940, 2131230936};
+        int[] views = {R.id.video_view, R.id.avatar_gif};
         for (int p = 0; p < views.length; p++) {
             ActivityController<GifActivity> controller = Robolectric.buildActivity(GifActivity.class,
                     HomeActivityTest.tap(home, views[p])).setup().visible();
             GifActivity gifs = controller.get();
-            assertEquals(names[p], ((TextView) gifs.findViewById(2131231197)).getText().toString());
+            assertEquals(names[p], ((TextView) gifs.findViewById(R.id.toolbar_title)).getText().toString());
             RecyclerView grid = gifs.gifGrid;
             assertEquals(3, grid.getChildCount());
             for (int i = 0; i < 3; i++) {
-                Object request = grid.getChildAt(i).findViewById(2131230938)
+                Object request = grid.getChildAt(i).findViewById(R.id.gif_image)
                         .getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
                 assertTrue(String.valueOf(request), String.valueOf(request).contains(
                         "model=" + StickerRepository.getAssetUri("gif" + (p + 1), (i + 1) + ".gif")));
@@ -50,7 +51,7 @@ public class GifActivityTest {
             assertEquals(1, share.getIntExtra(StickerRepository.EXTRA_STICKER_POSITION, -1));
             assertFalse(share.hasExtra(AppConstants.EXTRA_VIEW_TYPE));
 
-            gifs.findViewById(2131231195).performClick();
+            gifs.findViewById(R.id.back).performClick();
             assertTrue(gifs.isFinishing());
         }
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.zenroro.brithday.sticker.emoji.R;
 import com.zenroro.brithday.sticker.emoji.Waiting;
 import com.zenroro.brithday.sticker.emoji.lovelybean.Bean_Ass;
 
@@ -38,24 +39,24 @@ public class HomeActivityTest {
     @Test
     public void eachViewOpensItsPack() throws Exception {
         HomeActivity home = startHome();
-        int[] gifViews = {2131230940, 2131230936, 2131230935, 2131230939, 2131230937};
+        int[] gifViews = {R.id.video_view, R.id.avatar_gif, R.id.gif_pack_2, R.id.gif_pack_3, R.id.cosplay_gif};
         for (int i = 0; i < gifViews.length; i++) {
             Intent intent = tap(home, gifViews[i]);
             assertEquals(GifActivity.class.getName(), intent.getComponent().getClassName());
             assertEquals("gif" + (i + 1), ((Bean_Ass) intent.getParcelableExtra(AppConstants.EXTRA_GIF_PACK)).identifier);
         }
-        Intent intent = tap(home, 2131231141);
+        Intent intent = tap(home, R.id.sticker_pack);
         StickersActivity stickers = Robolectric.buildActivity(StickersActivity.class, intent).setup().get();
-        assertEquals("Birthday Stickers", ((TextView) stickers.findViewById(2131231146)).getText().toString());
+        assertEquals("Birthday Stickers", ((TextView) stickers.findViewById(R.id.pack_name)).getText().toString());
     }
 
     @Test
     public void tapBeforePacksLoadOpensNothing() {
         HomeActivity home = startHome();
         home.setPacks(new ArrayList<>());
-        home.findViewById(2131230940).performClick();
+        home.findViewById(R.id.video_view).performClick();
         home.setPacks(null);
-        home.findViewById(2131231141).performClick();
+        home.findViewById(R.id.sticker_pack).performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 }

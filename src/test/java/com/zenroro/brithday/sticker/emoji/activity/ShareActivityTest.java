@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.zenroro.brithday.sticker.emoji.R;
 import com.zenroro.brithday.sticker.emoji.Waiting;
 
 import org.junit.Before;
@@ -58,7 +59,7 @@ public class ShareActivityTest {
     static Uri share(ShareActivity share) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        share.findViewById(2131231111).performClick();
+        share.findViewById(R.id.share).performClick();
         Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
@@ -72,7 +73,7 @@ public class ShareActivityTest {
         Waiting.until(() -> stickers.stickerGrid.getChildCount() == 3);
         stickers.stickerGrid.getChildAt(1).performClick();
         ShareActivity share = open(shadowOf(stickers).getNextStartedActivity());
-        assertEquals("2 / 3", ((TextView) share.findViewById(2131230815)).getText().toString());
+        assertEquals("2 / 3", ((TextView) share.findViewById(R.id.page_title)).getText().toString());
 
         Uri gif = share(share);
         assertTrue(new File(share.getCacheDir(), "gif/" + gif.getLastPathSegment()).isFile());
@@ -117,7 +118,7 @@ public class ShareActivityTest {
                 .putExtra(StickerRepository.EXTRA_STICKER_PACK_DATA, StickerRepository.loadPacks(context).get(3))
                 .putExtra(StickerRepository.EXTRA_STICKER_POSITION, 2);
         ShareActivity share = open(intent);
-        assertEquals("3 / 3", ((TextView) share.findViewById(2131230815)).getText().toString());
+        assertEquals("3 / 3", ((TextView) share.findViewById(R.id.page_title)).getText().toString());
         try (InputStream sent = context.getContentResolver().openInputStream(share(share));
              InputStream stored = context.getAssets().open("gif4/3.gif")) {
             assertArrayEquals(stored.readAllBytes(), sent.readAllBytes());
@@ -129,13 +130,13 @@ public class ShareActivityTest {
         Intent intent = new Intent(context, ShareActivity.class)
                 .putExtra(StickerRepository.EXTRA_STICKER_PACK_DATA, StickerRepository.loadPacks(context).get(0));
         ShareActivity share = open(intent);
-        share.findViewById(2131231111).performClick();
+        share.findViewById(R.id.share).performClick();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(share).getNextStartedActivity().getAction());
         assertEquals(1111, shadowOf(share).getLastRequestedPermission().requestCode);
         share.onRequestPermissionsResult(1111, share.permissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         assertNull(shadowOf(share).getNextStartedActivity());
-        share.findViewById(2131231195).performClick();
+        share.findViewById(R.id.back).performClick();
         assertTrue(share.isFinishing());
     }
 }

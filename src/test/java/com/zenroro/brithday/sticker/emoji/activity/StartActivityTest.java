@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.zenroro.brithday.sticker.emoji.R;
 import com.zenroro.brithday.sticker.emoji.Waiting;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ public class StartActivityTest {
     @Test
     public void countsDownThenOpensHome() throws Exception {
         StartActivity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
-        TextView skip = splash.findViewById(com.facebook.R.id.time);
+        TextView skip = splash.findViewById(R.id.time);
         List<String> seen = new ArrayList<>();
         Waiting.until(() -> {
             String text = skip.getText().toString();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.facebook.fresco.animation.backend.AnimationBackend;
 import com.facebook.fresco.animation.backend.AnimationBackendDelegate;
 import com.whatsapp.WhatsAppStandIn;
+import com.zenroro.brithday.sticker.emoji.R;
 import com.zenroro.brithday.sticker.emoji.Waiting;
 
 import org.junit.Test;
@@ -50,22 +51,22 @@ public class StickersActivityTest {
     @Test
     public void showsThePackWithHelpAndBack() throws Exception {
         StickersActivity stickers = open();
-        assertEquals("Dynamic Sticker", ((TextView) stickers.findViewById(2131231197)).getText().toString());
-        assertEquals("Birthday Stickers", ((TextView) stickers.findViewById(2131231146)).getText().toString());
-        assertEquals("3", ((TextView) stickers.findViewById(2131231145)).getText().toString());
-        assertEquals(96, ((ImageView) stickers.findViewById(2131231147)).getDrawable().getIntrinsicWidth());
+        assertEquals("Dynamic Sticker", ((TextView) stickers.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("Birthday Stickers", ((TextView) stickers.findViewById(R.id.pack_name)).getText().toString());
+        assertEquals("3", ((TextView) stickers.findViewById(R.id.sticker_count)).getText().toString());
+        assertEquals(96, ((ImageView) stickers.findViewById(R.id.tray_image)).getDrawable().getIntrinsicWidth());
         Waiting.until(() -> stickers.stickerGrid.getChildCount() == 3);
         for (int i = 0; i < 3; i++) {
             String controller = String.valueOf(((com.facebook.drawee.view.SimpleDraweeView) stickers.stickerGrid
-                    .getChildAt(i).findViewById(2131231147)).getController());
+                    .getChildAt(i).findViewById(R.id.tray_image)).getController());
             assertTrue(controller, controller.contains(StickerRepository.getAssetUri("stickers1", (i + 1) + ".webp").toString()));
         }
 
-        stickers.findViewById(2131231196).performClick();
+        stickers.findViewById(R.id.help).performClick();
         Intent help = shadowOf(stickers).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, help.getAction());
         assertEquals(Uri.parse(stickers.helpUrl), help.getData());
-        stickers.findViewById(2131231195).performClick();
+        stickers.findViewById(R.id.back).performClick();
         assertTrue(stickers.isFinishing());
     }
 
