@@ -200,15 +200,11 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             int offsetY = frame.getYOffset();
 
             // Create bitmap
-            Bitmap feedBitmap;
-            {
-                int xSize = frame.getWidth();
-                int ySize = frame.getHeight();
+            int xSize = frame.getWidth();
+            int ySize = frame.getHeight();
 
-                Bitmap bitmap = Bitmap.createBitmap(xSize, ySize, Bitmap.Config.ARGB_8888);
-                feedBitmap = bitmap;
-                frame.renderFrame(xSize, ySize, feedBitmap); // Pass bitmap to renderer.
-            }
+            Bitmap feedBitmap = Bitmap.createBitmap(xSize, ySize, Bitmap.Config.ARGB_8888);
+            frame.renderFrame(xSize, ySize, feedBitmap); // Pass bitmap to renderer.
 
             // Create bitmap to draw on
             Bitmap bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);

@@ -30,20 +30,15 @@ public class StartActivity extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            countdown--;
-                            skipView.setText("Skip: " + countdown + "s");
-                            // A tick posted before onDestroy finds the timer gone and opens nothing.
-                            if (countdown < 0 && timer != null) {
-                                timer.cancel();
-                                timer.purge();
-                                openHome();
-                                skipView.setVisibility(View.GONE);
-                            }
-                        }
-                    });
+                    countdown--;
+                    skipView.setText("Skip: " + countdown + "s");
+                    // A tick posted before onDestroy finds the timer gone and opens nothing.
+                    if (countdown < 0 && timer != null) {
+                        timer.cancel();
+                        timer.purge();
+                        openHome();
+                        skipView.setVisibility(View.GONE);
+                    }
                 }
             });
         }

@@ -49,9 +49,6 @@ public class StickersActivity extends AppCompatActivity {
     public String helpUrl = "https://docs.example/document/sticker-help";
 
     class StickerClickListener implements StickersAdapter.OnItemClickListener {
-        StickerClickListener() {
-        }
-
         /**
          * The share screen is started before the interstitial is shown. When no interstitial has
          * loaded, only the share screen opens.
@@ -67,9 +64,6 @@ public class StickersActivity extends AppCompatActivity {
     }
 
     class OpenWhatsAppClickListener implements OnClickListener {
-        OpenWhatsAppClickListener() {
-        }
-
         public void onClick(View view) {
             // Only regular WhatsApp is checked here. When it is missing, the tap does nothing.
             if (!StickerRepository.isWhatsAppInstalled(StickersActivity.this.getPackageManager())) {
@@ -80,19 +74,13 @@ public class StickersActivity extends AppCompatActivity {
     }
 
     class HelpClickListener implements OnClickListener {
-        HelpClickListener() {
-        }
-
         public void onClick(View view) {
             Uri uri = Uri.parse(StickersActivity.this.helpUrl);
-            StickersActivity.this.startActivity(new Intent("android.intent.action.VIEW", uri));
+            StickersActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }
     }
 
     class InterstitialLoadCallback extends AdManagerInterstitialAdLoadCallback {
-        InterstitialLoadCallback() {
-        }
-
         /**
          * Keeps the loaded ad for the next sticker tap. Once it is dismissed, another is
          * requested, so each tap after that can show a fresh ad.
@@ -117,9 +105,6 @@ public class StickersActivity extends AppCompatActivity {
     }
 
     class BackClickListener implements OnClickListener {
-        BackClickListener() {
-        }
-
         public void onClick(View view) {
             StickersActivity.this.finish();
         }
@@ -136,10 +121,8 @@ public class StickersActivity extends AppCompatActivity {
     }
 
     public final void loadBannerAd() {
-        adView = (AdManagerAdView) findViewById(R.id.ad_view);
-        // A width of -1 is the Ads SDK full-width size; the height is 110.
-        AdSize adSize = new AdSize(-1, 110);
-        adView.setAdSizes(adSize);
+        adView = findViewById(R.id.ad_view);
+        adView.setAdSizes(new AdSize(AdSize.FULL_WIDTH, 110));
         adView.loadAd(new AdManagerAdRequest.Builder().build());
     }
 
@@ -163,13 +146,13 @@ public class StickersActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.pack_name)).setText(this.pack.name);
         ((TextView) findViewById(R.id.sticker_count)).setText(this.pack.getStickers().size() + "");
         ((ImageView) findViewById(R.id.tray_image)).setImageURI(StickerRepository.getAssetUri(this.pack.identifier, this.pack.trayImageFile));
-        this.addToWhatsAppLayout = (LinearLayout) findViewById(R.id.add_to_whatsapp);
+        this.addToWhatsAppLayout = findViewById(R.id.add_to_whatsapp);
         this.addToWhatsAppLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 StickersActivity.this.addStickerPack(StickersActivity.this.pack.identifier, StickersActivity.this.pack.name);
             }
         });
-        this.stickerGrid = (RecyclerView) findViewById(R.id.sticker_list);
+        this.stickerGrid = findViewById(R.id.sticker_list);
         // The grid has four columns.
         this.stickerGrid.setLayoutManager(new GridLayoutManager(this, 4));
         StickersAdapter imagesAdapter = new StickersAdapter(this, this.pack);
@@ -177,7 +160,7 @@ public class StickersActivity extends AppCompatActivity {
         // The listener is set right after the adapter. StickersAdapter calls it without a null
         // check, so it has to be in place before the first tap.
         imagesAdapter.setClickListener(new StickerClickListener());
-        this.openWhatsAppView = (TextView) findViewById(R.id.open_whatsapp);
+        this.openWhatsAppView = findViewById(R.id.open_whatsapp);
         this.openWhatsAppView.setOnClickListener(new OpenWhatsAppClickListener());
     }
 
@@ -186,14 +169,14 @@ public class StickersActivity extends AppCompatActivity {
         // A new task runs on every resume, so a pack added in WhatsApp while this screen was in
         // the background flips the buttons on return.
         this.checkAddedTask = new CheckAddedTask(this);
-        this.checkAddedTask.execute(new Bean_Ass[]{this.pack});
+        this.checkAddedTask.execute(this.pack);
     }
 
     public void addStickerPack(String packName, String packPublisher) {
         // Any exception during the checks or sends is caught here, and a failed add says so.
         try {
             if (!(StickerRepository.isWhatsAppInstalled(getPackageManager()) || StickerRepository.isWhatsAppBusinessInstalled(getPackageManager()))) {
-                Toast.makeText(this, "No Apps Do This", 0).show();
+                Toast.makeText(this, "No Apps Do This", Toast.LENGTH_SHORT).show();
             } else {
                 // Both flags mean "already added" to that app. When both are true, neither branch
                 // below runs and nothing is sent.
@@ -211,7 +194,7 @@ public class StickersActivity extends AppCompatActivity {
                 sendToChooser(packName, packPublisher);
             }
         } catch (Exception e) {
-            Toast.makeText(this, "Could not add the sticker pack", 0).show();
+            Toast.makeText(this, "Could not add the sticker pack", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -235,7 +218,7 @@ public class StickersActivity extends AppCompatActivity {
             // the failed add is shown.
             startActivityForResult(intent, 1000);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, "Could not add the sticker pack", 0).show();
+            Toast.makeText(this, "Could not add the sticker pack", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -246,7 +229,7 @@ public class StickersActivity extends AppCompatActivity {
             // case where both WhatsApp variants could take the pack.
             startActivityForResult(Intent.createChooser(intent, "Add to WhatsApp"), 1000);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, "Could not add the sticker pack", 0).show();
+            Toast.makeText(this, "Could not add the sticker pack", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -261,7 +244,7 @@ public class StickersActivity extends AppCompatActivity {
      * not added, otherwise the open-WhatsApp link.
      */
     public final void updateAddButtons(Boolean added) {
-        if (added.booleanValue()) {
+        if (added) {
             this.addToWhatsAppLayout.setVisibility(View.GONE);
             this.openWhatsAppView.setVisibility(View.VISIBLE);
             return;
@@ -284,13 +267,13 @@ public class StickersActivity extends AppCompatActivity {
         public Boolean doInBackground(Bean_Ass... objects) {
             // Only the first pack is checked; onResume always passes exactly one.
             Bean_Ass pack = objects[0];
-            StickersActivity activity = (StickersActivity) this.activityRef.get();
+            StickersActivity activity = this.activityRef.get();
             // When the activity is already gone, false is returned without querying.
-            return activity == null ? Boolean.valueOf(false) : StickerRepository.isStickerPackAdded(activity, pack.identifier);
+            return activity == null ? false : StickerRepository.isStickerPackAdded(activity, pack.identifier);
         }
 
         public void onPostExecute(Boolean added) {
-            StickersActivity activity = (StickersActivity) this.activityRef.get();
+            StickersActivity activity = this.activityRef.get();
             // If the activity was collected, the result is dropped and no view is touched.
             if (activity != null) {
                 activity.updateAddButtons(added);

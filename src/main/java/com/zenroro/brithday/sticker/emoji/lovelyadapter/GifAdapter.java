@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zenroro.brithday.sticker.emoji.R;
 import com.zenroro.brithday.sticker.emoji.lovelybean.Bean_Ass;
@@ -36,7 +35,7 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.GridViewHolder> 
 
         public GridViewHolder(View itemView) {
             super(itemView);
-            this.thumbnail = (ImageView) itemView.findViewById(R.id.gif_image);
+            this.thumbnail = itemView.findViewById(R.id.gif_image);
         }
     }
 
@@ -54,7 +53,7 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.GridViewHolder> 
     }
 
     public void onBindViewHolder(@NonNull GridViewHolder holder, @SuppressLint({"RecyclerView"}) final int position) {
-        ((RequestBuilder) Glide.with(this.context).load(StickerRepository.getAssetUri(this.pack.identifier, ((Bean_AssList) this.itemsWithoutTray.get(position)).imageFileName)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(holder.thumbnail);
+        Glide.with(this.context).load(StickerRepository.getAssetUri(this.pack.identifier, this.itemsWithoutTray.get(position).imageFileName)).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.thumbnail);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Taps are ignored until setClickListener has been called.
@@ -74,7 +73,7 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.GridViewHolder> 
         this.clickListener = itemClickListener;
     }
 
-    public static interface ItemClickListener {
+    public interface ItemClickListener {
         void onItemClick(int i);
     }
 }

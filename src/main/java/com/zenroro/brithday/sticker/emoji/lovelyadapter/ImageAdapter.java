@@ -35,9 +35,6 @@ public class ImageAdapter extends BannerAdapter<Bean_AssList, ImageAdapter.Image
 
     // Wraps the animation backend of animated stickers once the image is set
     class AnimationDelayListener extends BaseControllerListener<ImageInfo> {
-        AnimationDelayListener() {
-        }
-
         public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
             // Only animated results are wrapped in DelayedAnimationBackend; static images are left
             // unchanged.
@@ -53,7 +50,7 @@ public class ImageAdapter extends BannerAdapter<Bean_AssList, ImageAdapter.Image
          * This initializer runs after super(view) has set itemView, so the lookup sees the
          * inflated view.
          */
-        public final SimpleDraweeView image = ((SimpleDraweeView) this.itemView.findViewById(R.id.image));
+        public final SimpleDraweeView image = this.itemView.findViewById(R.id.image);
 
         public ImageViewHolder(@NonNull View view) {
             super(view);

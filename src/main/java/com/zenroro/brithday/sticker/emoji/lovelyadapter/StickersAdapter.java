@@ -19,7 +19,6 @@ import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.zenroro.brithday.sticker.emoji.R;
 import com.zenroro.brithday.sticker.emoji.lovelybean.Bean_Ass;
-import com.zenroro.brithday.sticker.emoji.lovelybean.Bean_AssList;
 
 import stickers.whatsapp.common.core.support.animation.DelayedAnimationBackend;
 import stickers.whatsapp.common.core.support.util.StickerRepository;
@@ -42,7 +41,7 @@ public class StickersAdapter extends RecyclerView.Adapter<StickersAdapter.Sticke
 
         public StickerViewHolder(@NonNull View itemView) {
             super(itemView);
-            image = (SimpleDraweeView) itemView.findViewById(R.id.tray_image);
+            image = itemView.findViewById(R.id.tray_image);
         }
     }
 
@@ -67,9 +66,6 @@ public class StickersAdapter extends RecyclerView.Adapter<StickersAdapter.Sticke
 
     // Wraps the animation backend of animated stickers once the image is set
     class AnimationDelayListener extends BaseControllerListener<ImageInfo> {
-        AnimationDelayListener() {
-        }
-
         public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
             // Static stickers arrive without an AnimatedDrawable2 and are not wrapped.
             if (anim instanceof AnimatedDrawable2) {
@@ -83,7 +79,7 @@ public class StickersAdapter extends RecyclerView.Adapter<StickersAdapter.Sticke
     public void onBindViewHolder(@NonNull StickersAdapter.StickerViewHolder stickerViewHolder, @SuppressLint({"RecyclerView"}) final int i) {
         // The sticker list is read from the pack on each bind and in getItemCount, so both always
         // follow the pack's current list.
-        loadAnimated(stickerViewHolder.image, StickerRepository.getAssetUri(StickersAdapter.this.pack.identifier, ((Bean_AssList) pack.getStickers().get(i)).imageFileName));
+        loadAnimated(stickerViewHolder.image, StickerRepository.getAssetUri(this.pack.identifier, pack.getStickers().get(i).imageFileName));
         stickerViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // There is no null check here. setClickListener must run before any item can be
