@@ -172,7 +172,7 @@ public class StickersActivity extends AppCompatActivity {
         this.checkAddedTask.execute(this.pack);
     }
 
-    public void addStickerPack(String packName, String packPublisher) {
+    public void addStickerPack(String identifier, String stickerPackName) {
         // Any exception during the checks or sends is caught here, and a failed add says so.
         try {
             if (!(StickerRepository.isWhatsAppInstalled(getPackageManager()) || StickerRepository.isWhatsAppBusinessInstalled(getPackageManager()))) {
@@ -180,18 +180,18 @@ public class StickersActivity extends AppCompatActivity {
             } else {
                 // Both flags mean "already added" to that app. When both are true, neither branch
                 // below runs and nothing is sent.
-                boolean onlyWhatsApp = StickerRepository.isAddedToWhatsApp(this, packName);
-                boolean onlyBusiness = StickerRepository.isAddedToWhatsAppBusiness(this, packName);
+                boolean addedToWhatsApp = StickerRepository.isAddedToWhatsApp(this, identifier);
+                boolean addedToBusiness = StickerRepository.isAddedToWhatsAppBusiness(this, identifier);
                 // Send the pack to the app that lacks it; offer a chooser when neither has it
-                if (onlyWhatsApp || onlyBusiness) {
-                    if (!onlyWhatsApp) {
-                        sendToPackage(packName, packPublisher, StickerRepository.WHATSAPP_PACKAGE_NAME);
-                    } else if (!onlyBusiness) {
-                        sendToPackage(packName, packPublisher, StickerRepository.WHATSAPP_BUSINESS_PACKAGE_NAME);
+                if (addedToWhatsApp || addedToBusiness) {
+                    if (!addedToWhatsApp) {
+                        sendToPackage(identifier, stickerPackName, StickerRepository.WHATSAPP_PACKAGE_NAME);
+                    } else if (!addedToBusiness) {
+                        sendToPackage(identifier, stickerPackName, StickerRepository.WHATSAPP_BUSINESS_PACKAGE_NAME);
                     }
                     return;
                 }
-                sendToChooser(packName, packPublisher);
+                sendToChooser(identifier, stickerPackName);
             }
         } catch (Exception e) {
             Toast.makeText(this, "Could not add the sticker pack", Toast.LENGTH_SHORT).show();
@@ -210,8 +210,8 @@ public class StickersActivity extends AppCompatActivity {
         return intent;
     }
 
-    public final void sendToPackage(String packName, String packPublisher, String targetPackage) {
-        Intent intent = createAddIntent(packName, packPublisher);
+    public final void sendToPackage(String identifier, String stickerPackName, String targetPackage) {
+        Intent intent = createAddIntent(identifier, stickerPackName);
         intent.setPackage(targetPackage);
         try {
             // If no activity in the target package accepts the intent, the exception is caught and
@@ -222,8 +222,8 @@ public class StickersActivity extends AppCompatActivity {
         }
     }
 
-    public final void sendToChooser(String packName, String packPublisher) {
-        Intent intent = createAddIntent(packName, packPublisher);
+    public final void sendToChooser(String identifier, String stickerPackName) {
+        Intent intent = createAddIntent(identifier, stickerPackName);
         try {
             // The chooser lists every installed app that handles the add action, which covers the
             // case where both WhatsApp variants could take the pack.
